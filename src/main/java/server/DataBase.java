@@ -48,8 +48,8 @@ public class DataBase {
 
 	/**
 	 * This method will connect {@link Connection} to database.Database is in
-	 * this implementation Microsoft Access. Note it will not work if the
-	 * JDBC-ODBC bridge driver can not be loaded.
+	 * this implementation Microsoft Access, reached through the UCanAccess JDBC
+	 * driver.
 	 * 
 	 * @throws SQLException
 	 *             if there is any kind of problema which do not allow this
@@ -60,7 +60,7 @@ public class DataBase {
 		try {
 			// A load failure is only printed. The missing driver then appears as an SQLException
 			// from getConnection.
-			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+			Class.forName("net.ucanaccess.jdbc.UcanaccessDriver");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -68,10 +68,10 @@ public class DataBase {
 		PropertyReader property = new PropertyReader("server.properties");
 		String filename = property.getProperty("DataBasePath");
 
-		String database = "jdbc:odbc:Driver={Microsoft Access Driver (*.mdb)};DBQ=";
-		// Example: DataBasePath " jobs.mdb " gives ...DBQ=jobs.mdb;DriverID=22;READONLY=true}.
-		// trim removes the spaces around the path.
-		database += filename.trim() + ";DriverID=22;READONLY=true}";
+		String database = "jdbc:ucanaccess://";
+		// Example: DataBasePath " jobs.mdb " gives jdbc:ucanaccess://jobs.mdb. trim removes the
+		// spaces around the path.
+		database += filename.trim();
 		con = DriverManager.getConnection(database, "", "");
 		// This one Statement is shared by every query. Each execute closes the ResultSet of the
 		// previous one, so a result must be read to the end before any thread runs the next query.

@@ -3,6 +3,8 @@ package server;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import tools.PropertyReader;
+
 /**
  * This class is class which starts down layer server job.
  * 
@@ -133,6 +135,13 @@ public class Server implements Runnable {
 		stopThread.interrupt();
 	}
 
+	/**
+	 * Starts server without window, on port and check interval from server.properties.
+	 */
 	public static void main(String[] argv) {
+		PropertyReader property = new PropertyReader("server.properties");
+		int port = Integer.parseInt(property.getProperty("port"));
+		int checkInterval = Integer.parseInt(property.getProperty("checkNumber"));
+		new Server(port, checkInterval).start();
 	}
 }

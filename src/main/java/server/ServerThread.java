@@ -183,7 +183,7 @@ public class ServerThread extends Thread {
 			t.println("ok send me job status");
 			String status = t.readline();
 			String ip = client.getInetAddress().toString();
-			if (data.isStationExists(ip.substring(1)) == false)
+			if (data.isStationExists(ip) == false)
 				return;
 			data.writteToLog("Job with id=" + id + "has just been finished");
 			data.getJobDetails(id);
