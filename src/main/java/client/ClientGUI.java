@@ -37,6 +37,8 @@ public class ClientGUI extends javax.swing.JFrame {
 	private boolean pSolve=false;
 	private boolean pCalc=false;
 	private JButton bSendJob;
+	private JButton bSelectA;
+	private JButton bSelectB;
 	private JRadioButton rSolve;
 	private JRadioButton jRadioButton1;
 	private boolean pLud=false;
@@ -189,6 +191,28 @@ public class ClientGUI extends javax.swing.JFrame {
 	        		jPanel1.add(jTextA, new AnchorConstraint(430, 703, 503, 24, 1, 1, 1, 1));
 	        		jTextA.setPreferredSize(new java.awt.Dimension(297, 20));
 	        		jTextA.setBounds(8, 121, 245, 20);
+	        	}
+	        	{
+	        		bSelectA = new JButton();
+	        		jPanel1.add(bSelectA);
+	        		bSelectA.setText("...");
+	        		bSelectA.setBounds(256, 121, 30, 20);
+	        		bSelectA.addActionListener(new ActionListener() {
+	        			public void actionPerformed(ActionEvent evt) {
+	        				selectFile(1);
+	        			}
+	        		});
+	        	}
+	        	{
+	        		bSelectB = new JButton();
+	        		jPanel1.add(bSelectB);
+	        		bSelectB.setText("...");
+	        		bSelectB.setBounds(256, 159, 30, 21);
+	        		bSelectB.addActionListener(new ActionListener() {
+	        			public void actionPerformed(ActionEvent evt) {
+	        				selectFile(2);
+	        			}
+	        		});
 	        	}
 	        	{
 	        		jLabelJobType = new JLabel();
@@ -488,6 +512,7 @@ public class ClientGUI extends javax.swing.JFrame {
 		jTextB.setText("");
 		jLabelB.setVisible(true);
 		jTextB.setVisible(true);
+		bSelectB.setVisible(true);
 	}
 	
 	
@@ -497,6 +522,7 @@ public class ClientGUI extends javax.swing.JFrame {
 		jTextB.setText("");
 		jLabelB.setVisible(false);
 		jTextB.setVisible(false);
+		bSelectB.setVisible(false);
 	}
 	/**
 	 * num 1 fills the maze A field; any other value fills the vector B field. Nothing changes if
