@@ -1,0 +1,110 @@
+package grid;
+
+import static grid.Fixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.jupiter.api.Test;
+
+import server.Server;
+import server.ServerData;
+import server.ServerGui;
+import workstation.StationGui;
+
+/**
+ * The server's start and stop, and the checks between server and workstations.
+ */
+public class ServerTest {
+
+	@Test
+	void serverWindowStartsAndStopsServer() throws Exception {
+		ServerGui gui = onEdt(ServerGui::new);
+		click(gui, "Start");
+		waitFor(ServerTest::answers);
+		assertEquals("Working", text(gui, "Status"));
+		click(gui, "Stop");
+		assertFalse(answers());
+		assertEquals("Not Working", text(gui, "Status"));
+		gui.dispose();
+	}
+
+	@Test
+	void serverMainStartsServerFromSettings() throws Exception {
+		Path dir = Files.createDirectories(Path.of("main"));
+		for (String f : new String[] { "server.properties", "jobs.mdb" })
+			Files.copy(Path.of(f), dir.resolve(f), StandardCopyOption.REPLACE_EXISTING);
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "server.Server")
+				.directory(dir.toFile()).inheritIO().start();
+		try {
+			waitFor(ServerTest::answers);
+		} finally {
+			p.destroy();
+			p.waitFor();
+		}
+	}
+
+	@Test
+	void deadStationIsRemovedAndItsJobsGoBackToReady() throws Exception {
+		Server server = startServer(1000);
+		ServerData data = data(server);
+		StationGui gui = connectStation();
+		try {
+			Files.createDirectories(Path.of("temp"));
+			ClientTest.write("temp/big.txt", ClientTest.big(700));
+			data.addNewJob(1000, "Ready", "eigen", 1, "big.txt", "", "out.txt");
+			data.scheduleJobs();
+			waitFor(() -> status(data, 1000).equals("Running"));
+			station(gui).stopStation();
+			waitFor(() -> status(data, 1000).equals("Ready"));
+			assertTrue(data.getWorkingStationsIps().isEmpty());
+			stop(gui);
+			assertEquals("Ready", status(data, 1000));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void stationDisconnectsWhenServerStopsChecking() throws Exception {
+		Server server = startServer(1000);
+		StationGui gui = connectStation();
+		server.stop();
+		assertEquals("Connected", text(gui, "StatusLabel"));
+		waitFor(() -> {
+			try {
+				return text(gui, "StatusLabel").equals("Disconnected");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		gui.dispose();
+	}
+
+	private static String status(ServerData data, int id) {
+		try {
+			return data.getJobStatus(id);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Whether a server on PORT answers the handshake. */
+	private static boolean answers() {
+		try (Socket s = new Socket("localhost", PORT)) {
+			PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+			out.println("Are you  mine server?");
+			return "Afcorse I am!".equals(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package grid;
+
+import static grid.Fixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import server.Server;
+import server.ServerData;
+import workstation.StationGui;
+
+/**
+ * The workstation's window connecting to a server.
+ */
+public class StationTest {
+
+	@Test
+	void stationRegistersAndGetsOtherStations() throws Exception {
+		Server server = startServer(1000);
+		data(server).addStation("/127.0.0.2", 1);
+		StationGui gui = connectStation();
+		try {
+			assertEquals("Connected", text(gui, "StatusLabel"));
+			assertTrue(station(gui).getConnectedStations().contains("/127.0.0.2"));
+			ServerData data = data(server);
+			waitFor(() -> {
+				try {
+					return data.getWorkingStationsIps().contains("/127.0.0.1");
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		} finally {
+			stop(gui);
+			server.stop();
+		}
+	}
+
+	@Test
+	void withoutServerStationStaysDisconnected() throws Exception {
+		StationGui gui = connectStation();
+		assertEquals("Disconnected", text(gui, "StatusLabel"));
+		assertTrue(((javax.swing.JButton) field(gui, "ConnectButton")).isEnabled());
+		gui.dispose();
+	}
+}
