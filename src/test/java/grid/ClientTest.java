@@ -3,7 +3,6 @@ package grid;
 import static grid.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -151,11 +150,7 @@ public class ClientTest {
 	}
 
 	private void waitForStatus(int id, String status) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!ask(id).equals(status)) {
-			assertTrue(System.currentTimeMillis() < end, "job " + id + " is " + ask(id));
-			Thread.sleep(100);
-		}
+		waitFor(() -> ask(id).equals(status));
 	}
 
 	static void write(String name, String text) throws Exception {

@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -101,9 +100,13 @@ public class Fixture {
 		return frame.get();
 	}
 
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public interface Check {
+		boolean holds() throws Exception;
+	}
+
+	public static void waitFor(Check condition) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
+		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
 			Thread.sleep(50);

@@ -62,12 +62,12 @@ public class ServerTest {
 			ClientTest.write("temp/big.txt", ClientTest.big(700));
 			data.addNewJob(1000, "Ready", "eigen", 1, "big.txt", "", "out.txt");
 			data.scheduleJobs();
-			waitFor(() -> status(data, 1000).equals("Running"));
+			waitFor(() -> data.getJobStatus(1000).equals("Running"));
 			station(gui).stopStation();
-			waitFor(() -> status(data, 1000).equals("Ready"));
+			waitFor(() -> data.getJobStatus(1000).equals("Ready"));
 			assertTrue(data.getWorkingStationsIps().isEmpty());
 			stop(gui);
-			assertEquals("Ready", status(data, 1000));
+			assertEquals("Ready", data.getJobStatus(1000));
 		} finally {
 			server.stop();
 		}
@@ -79,22 +79,8 @@ public class ServerTest {
 		StationGui gui = connectStation();
 		server.stop();
 		assertEquals("Connected", text(gui, "StatusLabel"));
-		waitFor(() -> {
-			try {
-				return text(gui, "StatusLabel").equals("Disconnected");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> text(gui, "StatusLabel").equals("Disconnected"));
 		gui.dispose();
-	}
-
-	private static String status(ServerData data, int id) {
-		try {
-			return data.getJobStatus(id);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Whether a server on PORT answers the handshake. */

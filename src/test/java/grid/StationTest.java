@@ -23,13 +23,7 @@ public class StationTest {
 			assertEquals("Connected", text(gui, "StatusLabel"));
 			assertTrue(station(gui).getConnectedStations().contains("/127.0.0.2"));
 			ServerData data = data(server);
-			waitFor(() -> {
-				try {
-					return data.getWorkingStationsIps().contains("/127.0.0.1");
-				} catch (Exception e) {
-					return false;
-				}
-			});
+			waitFor(() -> data.getWorkingStationsIps().contains("/127.0.0.1"));
 		} finally {
 			stop(gui);
 			server.stop();
