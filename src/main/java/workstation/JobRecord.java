@@ -3,17 +3,15 @@ package workstation;
 import java.util.List;
 
 /**
- * Job which station is working on: its {@link StationThread} and the stations connected when it
- * started.
+ * Job which station is working on: its {@link StationThread}. The list of stations connected when
+ * it started is not kept, since nothing reads it.
  */
 public class JobRecord {
 
     private StationThread thread;
-    private List<String> hosts;
 
     public JobRecord(StationThread thread, List<String> hosts) {
         this.thread = thread;
-        this.hosts = hosts;
     }
 
     public StationThread getThread() {

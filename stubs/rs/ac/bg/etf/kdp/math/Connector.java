@@ -11,10 +11,11 @@ import java.util.List;
 public class Connector {
 
 	private List<String> hosts = new LinkedList<String>();
-	private int port;
 
+	/**
+	 * Nothing listens: the stand-in computes on this workstation only.
+	 */
 	public void setPort(int port) {
-		this.port = port;
 	}
 
 	/**
