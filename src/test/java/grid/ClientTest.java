@@ -85,8 +85,7 @@ public class ClientTest {
 		int id = send("rEigenvalue", "big.txt", null);
 		waitForStatus(id, "Running");
 		assertEquals("Job" + id + "aborted!", abort(id));
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().equals("Station thread")));
+		waitForJobThreadsToEnd();
 		Thread.sleep(1000);
 		assertEquals("Abort", ask(id));
 		assertNull(station(station).getWorkingJob(id));

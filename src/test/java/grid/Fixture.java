@@ -1,5 +1,8 @@
 package grid;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.concurrent.Callable;
@@ -27,14 +30,19 @@ public class Fixture {
 	public static Server startServer(int checkInterval) throws Exception {
 		Server server = new Server(PORT, checkInterval);
 		server.start();
-		waitFor(() -> {
-			try (Socket s = new Socket("localhost", PORT)) {
-				return true;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(Fixture::answers);
 		return server;
+	}
+
+	/** Whether a server on PORT answers the handshake. */
+	public static boolean answers() {
+		try (Socket s = new Socket("localhost", PORT)) {
+			PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+			out.println("Are you  mine server?");
+			return "Afcorse I am!".equals(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	public static ServerData data(Server server) throws Exception {
@@ -56,6 +64,11 @@ public class Fixture {
 	public static void stop(StationGui gui) throws Exception {
 		station(gui).stopStation();
 		gui.dispose();
+		waitForJobThreadsToEnd();
+	}
+
+	/** Waits until no job's thread of a station runs. */
+	public static void waitForJobThreadsToEnd() throws Exception {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getName().equals("Station thread")));
 	}

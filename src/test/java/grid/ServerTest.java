@@ -3,11 +3,7 @@ package grid;
 import static grid.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -28,7 +24,7 @@ public class ServerTest {
 	void serverWindowStartsAndStopsServer() throws Exception {
 		ServerGui gui = onEdt(ServerGui::new);
 		click(gui, "Start");
-		waitFor(ServerTest::answers);
+		waitFor(Fixture::answers);
 		assertEquals("Working", text(gui, "Status"));
 		click(gui, "Stop");
 		assertFalse(answers());
@@ -45,7 +41,7 @@ public class ServerTest {
 		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "server.Server")
 				.directory(dir.toFile()).inheritIO().start();
 		try {
-			waitFor(ServerTest::answers);
+			waitFor(Fixture::answers);
 		} finally {
 			p.destroy();
 			p.waitFor();
@@ -81,16 +77,5 @@ public class ServerTest {
 		assertEquals("Connected", text(gui, "StatusLabel"));
 		waitFor(() -> text(gui, "StatusLabel").equals("Disconnected"));
 		gui.dispose();
-	}
-
-	/** Whether a server on PORT answers the handshake. */
-	private static boolean answers() {
-		try (Socket s = new Socket("localhost", PORT)) {
-			PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-			out.println("Are you  mine server?");
-			return "Afcorse I am!".equals(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
-		} catch (Exception e) {
-			return false;
-		}
 	}
 }
