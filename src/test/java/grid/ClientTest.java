@@ -41,7 +41,7 @@ public class ClientTest {
 	void stopAll() throws Exception {
 		gui.dispose();
 		if (server != null)
-			server.stop();
+			stopServer(server);
 		stop(station);
 	}
 
@@ -110,7 +110,7 @@ public class ClientTest {
 		assertEquals("status:Vector b is not correct!", sendStatus("a.txt", "bad.txt", "out.txt"));
 		assertEquals("status:Maze and vector have diferent size!",
 				sendStatus("a.txt", "long.txt", "out.txt"));
-		server.stop();
+		stopServer(server);
 		server = null;
 		assertEquals("status:Error during connection", sendStatus("a.txt", "b.txt", "out.txt"));
 	}

@@ -34,6 +34,15 @@ public class Fixture {
 		return server;
 	}
 
+	/**
+	 * Stops the server and waits until its port is shut: an accept that is blocked when the
+	 * listener closes may still take one more connection.
+	 */
+	public static void stopServer(Server server) throws Exception {
+		server.stop();
+		waitFor(() -> !answers());
+	}
+
 	/** Whether a server on PORT answers the handshake. */
 	public static boolean answers() {
 		try (Socket s = new Socket("localhost", PORT)) {

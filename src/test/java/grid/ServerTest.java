@@ -27,7 +27,7 @@ public class ServerTest {
 		waitFor(Fixture::answers);
 		assertEquals("Working", text(gui, "Status"));
 		click(gui, "Stop");
-		assertFalse(answers());
+		waitFor(() -> !answers());
 		assertEquals("Not Working", text(gui, "Status"));
 		gui.dispose();
 	}
@@ -65,7 +65,7 @@ public class ServerTest {
 			stop(gui);
 			assertEquals("Ready", data.getJobStatus(1000));
 		} finally {
-			server.stop();
+			stopServer(server);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class ServerTest {
 	void stationDisconnectsWhenServerStopsChecking() throws Exception {
 		Server server = startServer(1000);
 		StationGui gui = connectStation();
-		server.stop();
+		stopServer(server);
 		assertEquals("Connected", text(gui, "StatusLabel"));
 		waitFor(() -> text(gui, "StatusLabel").equals("Disconnected"));
 		gui.dispose();

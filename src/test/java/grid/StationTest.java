@@ -26,7 +26,7 @@ public class StationTest {
 			waitFor(() -> data.getWorkingStationsIps().contains("/127.0.0.1"));
 		} finally {
 			stop(gui);
-			server.stop();
+			stopServer(server);
 		}
 	}
 
