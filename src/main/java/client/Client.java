@@ -122,7 +122,7 @@ public class Client {
 
 		// Only an exact match counts as the right server. Any other answer, even one that differs
 		// only in spacing, gives false.
-		if (line.compareTo("Afcorse I am!") == 0)
+		if (line != null && line.compareTo("Afcorse I am!") == 0)
 			return true;
 		return false;
 	}
@@ -242,7 +242,7 @@ public class Client {
 		String status = pin.readLine();
 		// Any status other than exactly "Done" returns the fixed text "Do not exists" instead of a
 		// file name.
-		if (status.compareTo("Done") != 0)
+		if (status == null || status.compareTo("Done") != 0)
 			return "Do not exists";
 
 		// The file follows the status line on the same socket, so no other request may be sent

@@ -611,9 +611,11 @@ public class ClientGUI extends javax.swing.JFrame {
 				//check result file is ok
 				try{
 					File fileDisk =new File(resultPath);
-					FileWriter fileWriter=new FileWriter(fileDisk);
+					boolean existed=fileDisk.exists();
+					FileWriter fileWriter=new FileWriter(fileDisk,true);
 					fileWriter.close();
-					fileDisk.delete();
+					if(!existed)
+						fileDisk.delete();
 				}catch(Exception  e){
 					setStatus("rezult is not correct!");
 					enableAll();
@@ -648,6 +650,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					client.connect();
 				} catch (java.net.UnknownHostException e) {
 					setStatus("Coild not get connected to this host");
+					enableAll();
 					return;
 				} catch (java.io.IOException e) {
 					setStatus("Error during connection");
@@ -655,6 +658,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					return;
 				}catch(Exception e){
 					setStatus("Error while trying to connect to host");
+					enableAll();
 					return;
 				}
 				//is it right server
@@ -739,6 +743,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					client.connect();
 				} catch (java.net.UnknownHostException e) {
 					setStatus("Coild not get connected to server");
+					enableAll();
 					return;
 				} catch (java.io.IOException e) {
 					setStatus("Error during connection");
@@ -746,6 +751,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					return;
 				}catch(Exception e){
 					setStatus("Error while trying to connect to host");
+					enableAll();
 					return;
 				}
 				
@@ -795,6 +801,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					client.connect();
 				} catch (UnknownHostException e) {
 					setStatus("Coild not get connected to server");
+					enableAll();
 					return;
 				} catch (IOException e) {
 					setStatus("Error during connection");
@@ -802,6 +809,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					return;
 				}catch(Exception e){
 					setStatus("Error while trying to connect to host");
+					enableAll();
 					return;
 				}
 				
@@ -862,6 +870,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					client.connect();
 				} catch (UnknownHostException e) {
 					setStatus("Coild not get connected to server");
+					enableAll();
 					return;
 				} catch (IOException e) {
 					setStatus("Error during connection");
@@ -869,6 +878,7 @@ public class ClientGUI extends javax.swing.JFrame {
 					return;
 				}catch(Exception e){
 					setStatus("Error while trying to connect to host");
+					enableAll();
 					return;
 				}
 				

@@ -302,7 +302,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public ArrayList<Integer> getStationsJobs(String ip)
+	public synchronized ArrayList<Integer> getStationsJobs(String ip)
 			throws NumberFormatException, SQLException {
 		ArrayList<Integer> list = new ArrayList<Integer>(5);
 		statment.execute("select jid from working where sip='" + escape(ip) + "'");
@@ -329,7 +329,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public String stationWhoisWorkingOnThisJob(int id) throws SQLException {
+	public synchronized String stationWhoisWorkingOnThisJob(int id) throws SQLException {
 		// This stays empty when no station has main=1. If more than one does, the last row read is
 		// returned.
 		String list = new String("");
@@ -355,7 +355,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public ArrayList<String> stationsWhoAreWorkingOnThisJob(int id)
+	public synchronized ArrayList<String> stationsWhoAreWorkingOnThisJob(int id)
 			throws SQLException {
 		ArrayList<String> list = new ArrayList<String>(10);
 		statment.execute("select sip from working where jid=" + id);
@@ -407,7 +407,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void deleteFinishedWorkingRecords(int id) throws SQLException {
+	public synchronized void deleteFinishedWorkingRecords(int id) throws SQLException {
 		statment.execute("delete from working where jid=" + id);
 	}
 
@@ -419,7 +419,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void setJobStatusToReady(Integer id) throws SQLException {
+	public synchronized void setJobStatusToReady(Integer id) throws SQLException {
 		statment.execute("update jobs set status='Ready' where jid=" + id);
 	}
 
@@ -431,7 +431,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void setJobStatusToAbort(Integer id) throws SQLException {
+	public synchronized void setJobStatusToAbort(Integer id) throws SQLException {
 
 		statment.execute("update jobs set status='Abort' where jid=" + id);
 	}
@@ -444,7 +444,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void setJobStatusToRunning(Integer id) throws SQLException {
+	public synchronized void setJobStatusToRunning(Integer id) throws SQLException {
 
 		statment.execute("update jobs set status='Running' where jid=" + id);
 	}
@@ -457,7 +457,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void setJobStatusToFailed(Integer id) throws SQLException {
+	public synchronized void setJobStatusToFailed(Integer id) throws SQLException {
 
 		statment.execute("update jobs set status='Failed' where jid=" + id);
 	}
@@ -470,7 +470,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void setJobStatusToScheduled(Integer id) throws SQLException {
+	public synchronized void setJobStatusToScheduled(Integer id) throws SQLException {
 
 		statment
 				.execute("update jobs set status='Scheduled' where jid=" + id);
@@ -484,7 +484,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void setJobStatusToDone(Integer id) throws SQLException {
+	public synchronized void setJobStatusToDone(Integer id) throws SQLException {
 		statment.execute("update jobs set status='Done' where jid=" + id);
 	}
 
@@ -496,7 +496,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public ArrayList<String> selectCapableStations() throws SQLException {
+	public synchronized ArrayList<String> selectCapableStations() throws SQLException {
 		ArrayList<String> list = new ArrayList<String>(10);
 		// A station qualifies only while active is strictly below maxthread. For example,
 		// maxthread 2 with active 2 is left out.
@@ -520,7 +520,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void incStationworkingJob(String ip) throws SQLException {
+	public synchronized void incStationworkingJob(String ip) throws SQLException {
 		// The read and the write of active happen inside this single UPDATE, so the counter is
 		// never read back into Java.
 		statment.execute("update stations set active=active+1 where ip='" + escape(ip)
@@ -536,7 +536,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public void decStationworkingJob(String ip) throws SQLException {
+	public synchronized void decStationworkingJob(String ip) throws SQLException {
 		statment.execute("update stations set active=active-1 where ip='" + escape(ip)
 				+ "'");
 	}
@@ -551,7 +551,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public boolean isStationExists(String ip) throws SQLException {
+	public synchronized boolean isStationExists(String ip) throws SQLException {
 		statment.execute("select maxthread from stations where ip='" + escape(ip)
 				+ "'");
 		ResultSet rs = statment.getResultSet();
@@ -570,7 +570,7 @@ public class DataBase {
 	 * @throws SQLException
 	 *             if there is any problem in contacting database.
 	 */
-	public ArrayList<Integer> getReadyJobs() throws SQLException {
+	public synchronized ArrayList<Integer> getReadyJobs() throws SQLException {
 		ArrayList<Integer> list = new ArrayList<Integer>(10);
 		// This matches only the exact text 'Ready', as written by setJobStatusToReady.
 		statment.execute("select jid from jobs where status='Ready'");

@@ -175,7 +175,7 @@ public class ServerData {
 	private synchronized void scheduleOneJob(int id) throws SQLException {
 		if (stationNum == 0)
 			return;
-		String ip = "";
+		String ip = null;
 		try {
 			ip = getAvalibleStation();
 		} catch (SQLException e) {

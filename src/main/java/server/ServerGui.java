@@ -89,6 +89,7 @@ public class ServerGui extends javax.swing.JFrame {
 					Stop = new JButton();
 					jPanel1.add(Stop);
 					Stop.setText("Stop");
+					Stop.setEnabled(false);
 					Stop.setBounds(0, 161, 275, 23);
 					Stop.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent evt) {

@@ -63,7 +63,7 @@ public class ServerThread extends Thread {
 				}
 
 				close();
-			}catch(Exception e){e.printStackTrace();}
+			}catch(Exception e){e.printStackTrace();close();}
 	}
 	
 	private void abortJob() throws NumberFormatException, IOException,SQLException{

@@ -20,6 +20,7 @@ public class PropertyReader {
 				pro = new Properties();
 				in = new FileInputStream(f);
 				pro.load(in);
+				in.close();
 			}
 			else
 				exitMessage("Could not find "+file+". Aborting installation!");

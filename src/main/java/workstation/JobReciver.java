@@ -55,5 +55,10 @@ public class JobReciver extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            client.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

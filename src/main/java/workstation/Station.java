@@ -193,6 +193,9 @@ public class Station implements Runnable {
                     } else if (line.compareTo("You need to cancel this job") == 0) {
                         cancelJob(t);
                     }
+                    if (line.compareTo("Do you want to work?") != 0) {
+                        client.close();
+                    }
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
                 }
@@ -222,8 +225,10 @@ public class Station implements Runnable {
         t.println("Ok send me ID of job to kill");
         int jid = t.readInt();
         System.out.println("I am canceling job! jid=" + jid);
-        JobRecord st = workingJobs.get(jid);
-        st.getThread().stop();
+        JobRecord st = getWorkingJob(jid);
+        if (st != null) {
+            st.getThread().stop();
+        }
         removeJobFromWorkingList(jid);
         writteToLog("Job " + jid + " is canceld!");
     }
@@ -279,6 +284,7 @@ public class Station implements Runnable {
             //Close Server Socket and stop Listening
             listener.close();
             cleanNeiboursList();
+            client.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,7 +59,9 @@ public class StationThread implements Runnable {
                 return;
             }
             connect();
-            isRightServer();
+            if (isRightServer() == false) {
+                return;
+            }
             giveResultsToServer(status);
 
         } catch (Exception ex) {
@@ -138,6 +140,7 @@ public class StationThread implements Runnable {
             station.deleteFile(b);
         }
         station.deleteFile(c);
+        client.close();
         System.out.println("Zavrsio posao id=" + id);
 
     }
@@ -148,6 +151,7 @@ public class StationThread implements Runnable {
             client = new Socket(host, port);
             t = new Talker(client);
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import client.Client;
 import client.ClientGUI;
 import server.Server;
 import tools.Maze;
@@ -113,6 +114,20 @@ public class ClientTest {
 		stopServer(server);
 		server = null;
 		assertEquals("status:Error during connection", sendStatus("a.txt", "b.txt", "out.txt"));
+	}
+
+	@Test
+	void unknownHostLeavesFormUsableAndResultFileWhole() throws Exception {
+		((Client) field(gui, "client")).setHost("nosuchhost.invalid");
+		write("out.txt", "kept");
+		click(gui, "rSolve");
+		assertEquals("status:Coild not get connected to this host", sendStatus("a.txt", "b.txt", "out.txt"));
+		assertEquals("kept", Files.readString(Path.of("out.txt")));
+		type(gui, "jTextID", "1");
+		for (String request : new String[] { "jAskForJob", "jGetJob", "AbortButton" }) {
+			press(gui, request);
+			assertEquals("status:Coild not get connected to server", text(gui, "Status"));
+		}
 	}
 
 	private String sendStatus(String a, String b, String result) throws Exception {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +65,32 @@ public class ServerTest {
 			assertTrue(data.getWorkingStationsIps().isEmpty());
 			stop(gui);
 			assertEquals("Ready", data.getJobStatus(1000));
+		} finally {
+			stopServer(server);
+		}
+	}
+
+	@Test
+	void readyJobsAreWholeWhileAnotherThreadQueries() throws Exception {
+		Server server = startServer(100000);
+		ServerData data = data(server);
+		try {
+			for (int i = 0; i < 300; i++)
+				data.addNewJob(2000 + i, "Ready", "eigen", 1, "x", "", "out.txt");
+			AtomicReference<Exception> error = new AtomicReference<Exception>();
+			Thread abort = new Thread(() -> {
+				try {
+					for (int i = 0; i < 300; i++)
+						data.stationWhoisWorkingOnThisJob(2000);
+				} catch (Exception e) {
+					error.set(e);
+				}
+			});
+			abort.start();
+			for (int i = 0; i < 30; i++)
+				assertEquals(300, data.getReadyJobs().size());
+			abort.join();
+			assertNull(error.get());
 		} finally {
 			stopServer(server);
 		}

@@ -3,10 +3,13 @@ package grid;
 import static grid.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.Socket;
+
 import org.junit.jupiter.api.Test;
 
 import server.Server;
 import server.ServerData;
+import tools.Talker;
 import workstation.StationGui;
 
 /**
@@ -24,6 +27,13 @@ public class StationTest {
 			assertTrue(station(gui).getConnectedStations().contains("/127.0.0.2"));
 			ServerData data = data(server);
 			waitFor(() -> data.getWorkingStationsIps().contains("/127.0.0.1"));
+			try (Socket check = new Socket("localhost", 4001)) {
+				check.setSoTimeout(5000);
+				Talker t = new Talker(check);
+				t.println("Are u alive?");
+				assertEquals("Yes I am", t.readline());
+				assertNull(t.readline());
+			}
 		} finally {
 			stop(gui);
 			stopServer(server);
