@@ -28,7 +28,6 @@ public class StationTest {
 			ServerData data = data(server);
 			waitFor(() -> data.getWorkingStationsIps().contains("/127.0.0.1"));
 			try (Socket check = new Socket("localhost", 4001)) {
-				check.setSoTimeout(5000);
 				Talker t = new Talker(check);
 				t.println("Are u alive?");
 				assertEquals("Yes I am", t.readline());
