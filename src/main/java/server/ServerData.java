@@ -436,7 +436,7 @@ public class ServerData {
 		return database.getReadyJobs();
 	}
 
-	public synchronized boolean isStationExists(String ip) throws SQLException {
+	public boolean isStationExists(String ip) throws SQLException {
 		return database.isStationExists(ip);
 	}
 
