@@ -95,11 +95,21 @@ public class DataBase {
 	 * Deletes all old data from data base to fresh start of server.
 	 */
 	public void cleanDataBase() {
+		// Each delete has its own try block, so a failed one does not keep the tables after it
+		// from being emptied.
 		try {
-			// All three deletes share one try block. If one fails, the tables after it keep their
-			// old rows.
 			statment.execute("delete * from working");
+		} catch (Exception e) {
+			System.out.println(e);
+			e.printStackTrace();
+		}
+		try {
 			statment.execute("delete * from jobs ");
+		} catch (Exception e) {
+			System.out.println(e);
+			e.printStackTrace();
+		}
+		try {
 			statment.execute("delete * from stations ");
 		} catch (Exception e) {
 			System.out.println(e);

@@ -254,21 +254,26 @@ public class ServerData {
 			writteToLog("Start to reset all jobs who were working on station ip"
 					+ ip);
 			for (Integer id : jobs) {
-				ArrayList<String> ipis = stationsWhoAreWorkingOnThisJob(id);
-				// The main holder must be looked up before the loop below deletes this job's
-				// working records.
-				String ips = stationWhoisWorkingOnThisJob(id);
-				for (String work : ipis) {
-					removeWorkingRecord(work, id);
+				// Each job is reset on its own, so a failure with one leaves the others reset.
+				try {
+					ArrayList<String> ipis = stationsWhoAreWorkingOnThisJob(id);
+					// The main holder must be looked up before the loop below deletes this job's
+					// working records.
+					String ips = stationWhoisWorkingOnThisJob(id);
+					for (String work : ipis) {
+						removeWorkingRecord(work, id);
 
+					}
+
+					// A cancel is sent only when the main holder is another station. When the dead
+					// station was the main holder, or no station was, there is nothing to cancel.
+					// Either way the job goes back to Ready.
+					if (ips.compareTo(ip) != 0 && ips.trim().length() != 0)
+						cancelJobOnThisStations(ips, id);
+					setJobStatusToReady(id);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-
-				// A cancel is sent only when the main holder is another station. When the dead
-				// station was the main holder, or no station was, there is nothing to cancel.
-				// Either way the job goes back to Ready.
-				if (ips.compareTo(ip) != 0 && ips.trim().length() != 0)
-					cancelJobOnThisStations(ips, id);
-				setJobStatusToReady(id);
 			}
 			// removeStation has already lowered stationNum, so if the dead station was the last
 			// one, scheduleJobs returns at once.
