@@ -95,25 +95,16 @@ public class DataBase {
 	 * Deletes all old data from data base to fresh start of server.
 	 */
 	public void cleanDataBase() {
-		// Each delete has its own try block, so a failed one does not keep the tables after it
+		String[] deletes = { "delete * from working", "delete * from jobs ", "delete * from stations " };
+		// Each delete is tried on its own, so a failed one does not keep the tables after it
 		// from being emptied.
-		try {
-			statment.execute("delete * from working");
-		} catch (Exception e) {
-			System.out.println(e);
-			e.printStackTrace();
-		}
-		try {
-			statment.execute("delete * from jobs ");
-		} catch (Exception e) {
-			System.out.println(e);
-			e.printStackTrace();
-		}
-		try {
-			statment.execute("delete * from stations ");
-		} catch (Exception e) {
-			System.out.println(e);
-			e.printStackTrace();
+		for (String delete : deletes) {
+			try {
+				statment.execute(delete);
+			} catch (Exception e) {
+				System.out.println(e);
+				e.printStackTrace();
+			}
 		}
 	}
 
