@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -18,6 +17,7 @@ import client.Client;
 import client.ClientGUI;
 import server.Server;
 import tools.Maze;
+import tools.MazeGenerator;
 import workstation.StationGui;
 
 /**
@@ -82,7 +82,7 @@ public class ClientTest {
 		waitForStatus(done, "Done");
 		assertEquals("Job is finnished!", abort(done));
 
-		write("big.txt", big(600));
+		MazeGenerator.createMaze(600, "big.txt");
 		int id = send("rEigenvalue", "big.txt", null);
 		waitForStatus(id, "Running");
 		assertEquals("Job" + id + "aborted!", abort(id));
@@ -169,17 +169,5 @@ public class ClientTest {
 
 	static void write(String name, String text) throws Exception {
 		Files.writeString(Path.of(name), text);
-	}
-
-	/** A random n×n matrix, whose eigenvalues take a few seconds. */
-	static String big(int n) {
-		Random r = new Random(1);
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < n; i++) {
-			for (int j = 0; j < n; j++)
-				s.append(r.nextInt(10)).append(' ');
-			s.append('\n');
-		}
-		return s.toString();
 	}
 }

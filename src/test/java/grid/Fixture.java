@@ -1,8 +1,5 @@
 package grid;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.concurrent.Callable;
@@ -16,6 +13,7 @@ import javax.swing.text.JTextComponent;
 
 import server.Server;
 import server.ServerData;
+import tools.Talker;
 import workstation.Station;
 import workstation.StationGui;
 
@@ -46,9 +44,9 @@ public class Fixture {
 	/** Whether a server on PORT answers the handshake. */
 	public static boolean answers() {
 		try (Socket s = new Socket("localhost", PORT)) {
-			PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-			out.println("Are you  mine server?");
-			return "Afcorse I am!".equals(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+			Talker t = new Talker(s);
+			t.println("Are you  mine server?");
+			return "Afcorse I am!".equals(t.readline());
 		} catch (Exception e) {
 			return false;
 		}

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import server.Server;
 import server.ServerData;
 import server.ServerGui;
+import tools.MazeGenerator;
 import workstation.StationGui;
 
 /**
@@ -56,7 +57,7 @@ public class ServerTest {
 		StationGui gui = connectStation();
 		try {
 			Files.createDirectories(Path.of("temp"));
-			ClientTest.write("temp/big.txt", ClientTest.big(700));
+			MazeGenerator.createMaze(700, "temp/big.txt");
 			data.addNewJob(1000, "Ready", "eigen", 1, "big.txt", "", "out.txt");
 			data.scheduleJobs();
 			waitFor(() -> data.getJobStatus(1000).equals("Running"));
