@@ -132,7 +132,7 @@ public class DataBase {
 		// When no row matches, status stays empty and the fixed text "Does not exist" is returned
 		// instead.
 		if (status.compareTo("") == 0)
-			status = new String("Does not exist");
+			status = "Does not exist";
 		return status;
 
 	}
@@ -189,7 +189,7 @@ public class DataBase {
 		// row, only det[0] is set and the other entries stay null. With several matching rows, the
 		// last one wins.
 		String[] det = new String[7];
-		det[0] = new String("Does not exsists");
+		det[0] = "Does not exsists";
 		statment.execute("select * from jobs where jid=" + id);
 		ResultSet rs = statment.getResultSet();
 		if (rs != null) {
@@ -592,8 +592,7 @@ public class DataBase {
 	 */
 	public void exitMessage(String s) {
 		JFrame j = new JFrame();
-		String ss = new String(s);
-		JOptionPane.showMessageDialog(j, ss, "Eroor", JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(j, s, "Eroor", JOptionPane.ERROR_MESSAGE);
 		j.dispose();
 		System.exit(1);
 

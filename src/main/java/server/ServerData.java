@@ -447,8 +447,7 @@ public class ServerData {
 
 	private void exitMessage(String s) {
 		JFrame j = new JFrame();
-		String ss = new String(s);
-		JOptionPane.showMessageDialog(j, ss, "Eroor",
+		JOptionPane.showMessageDialog(j, s, "Eroor",
 				JOptionPane.ERROR_MESSAGE);
 		j.dispose();
 		System.exit(1);

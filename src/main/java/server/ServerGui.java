@@ -53,8 +53,7 @@ public class ServerGui extends javax.swing.JFrame {
 	
 	private void exitMessage(String s){
 		JFrame j=new JFrame();
-		String ss=new String(s);
-		JOptionPane.showMessageDialog( j,ss,"Eroor",JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog( j,s,"Eroor",JOptionPane.ERROR_MESSAGE);
 		j.dispose();
 		System.exit(1);
 	}

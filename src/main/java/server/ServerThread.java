@@ -122,8 +122,8 @@ public class ServerThread extends Thread {
 			int id = data.generateJobId();
 			t.println("Ok where to put results?");
 			String c = t.readline();
-			String a = new String("a(" + id + ")#");
-			String b = new String("b(" + id + ")#");
+			String a = "a(" + id + ")#";
+			String b = "b(" + id + ")#";
 			IOCommunicator io = new IOCommunicator(client);
 			a = io.reciveFile("temp", a);
 			if (mnub == 2)
@@ -189,8 +189,7 @@ public class ServerThread extends Thread {
 			data.getJobDetails(id);
 			IOCommunicator io = new IOCommunicator(client);
 			String[] job = data.getJobDetails(id);
-			String result = new String("results(" + id + ")#");
-			result = new String(result + job[6]);
+			String result = "results(" + id + ")#" + job[6];
 			io.reciveFileWithoutName("temp", result);
 			data.writteToLog("Recived results from station ip=" + ip + " for job id=" + id);
 			data.decStationworkingJob(ip);
@@ -217,9 +216,8 @@ public class ServerThread extends Thread {
 			if (status.compareTo("Done") != 0)
 				return;
 			String[] job = data.getJobDetails(id);
-			String resultName = new String("results(" + id + ")#");
+			String resultName = "results(" + id + ")#" + job[6];
 			IOCommunicator io = new IOCommunicator(client);
-			resultName = new String(resultName + job[6]);
 			io.sendFile("temp", resultName);
 			data.writteToLog("Sending finished job to client has been finisheed");
 		} catch (Exception e) {

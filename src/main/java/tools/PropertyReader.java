@@ -56,8 +56,7 @@ public class PropertyReader {
 	
 	public void exitMessage(String s){
 		JFrame j=new JFrame();
-		String ss=new String(s);
-		JOptionPane.showMessageDialog( j,ss,"Eroor",JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog( j,s,"Eroor",JOptionPane.ERROR_MESSAGE);
 		j.dispose();
 		System.exit(1);
 	}
