@@ -12,7 +12,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -207,12 +206,12 @@ public class Station implements Runnable {
     }
 
     private void writteConnectedHOstInLog() {
-        LinkedList list = (LinkedList) conector.getConnecttedHostList();
-        ListIterator itr = list.listIterator();
+        List<String> list = conector.getConnecttedHostList();
+        ListIterator<String> itr = list.listIterator();
         writteToLog("Connected hosts:");
         String s;
         while (itr.hasNext()) {
-            s = (String) itr.next();
+            s = itr.next();
             writteToLog(s);
         }
     }
@@ -293,11 +292,11 @@ public class Station implements Runnable {
     }
 
     private void cleanNeiboursList() {
-        LinkedList list = (LinkedList) conector.getConnecttedHostList();
-        ListIterator itr = list.listIterator();
+        List<String> list = conector.getConnecttedHostList();
+        ListIterator<String> itr = list.listIterator();
         String s;
         while (itr.hasNext()) {
-            s = (String) itr.next();
+            s = itr.next();
             writteToLog("removing host " + s);
             conector.removeHost(getNiceIp(s), stationPort);
         }
