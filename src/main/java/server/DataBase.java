@@ -333,18 +333,18 @@ public class DataBase {
 	public synchronized String stationWhoisWorkingOnThisJob(int id) throws SQLException {
 		// This stays empty when no station has main=1. If more than one does, the last row read is
 		// returned.
-		String list = new String("");
+		String ip = "";
 		statment.execute("select sip from working where jid=" + id
 				+ " and main=1");
 		ResultSet rs = statment.getResultSet();
 		if (rs != null) {
 			while (rs.next()) {
-				list = rs.getString(1);
+				ip = rs.getString(1);
 			}
 		} else
-			return list;
+			return ip;
 
-		return list;
+		return ip;
 	}
 
 	/**

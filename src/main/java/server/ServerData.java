@@ -256,11 +256,11 @@ public class ServerData {
 			for (Integer id : jobs) {
 				// Each job is reset on its own, so a failure with one leaves the others reset.
 				try {
-					ArrayList<String> ipis = stationsWhoAreWorkingOnThisJob(id);
+					ArrayList<String> workingIps = stationsWhoAreWorkingOnThisJob(id);
 					// The main holder must be looked up before the loop below deletes this job's
 					// working records.
-					String ips = stationWhoisWorkingOnThisJob(id);
-					for (String work : ipis) {
+					String mainIp = stationWhoisWorkingOnThisJob(id);
+					for (String work : workingIps) {
 						removeWorkingRecord(work, id);
 
 					}
@@ -268,8 +268,8 @@ public class ServerData {
 					// A cancel is sent only when the main holder is another station. When the dead
 					// station was the main holder, or no station was, there is nothing to cancel.
 					// Either way the job goes back to Ready.
-					if (ips.compareTo(ip) != 0 && ips.trim().length() != 0)
-						cancelJobOnThisStations(ips, id);
+					if (mainIp.compareTo(ip) != 0 && mainIp.trim().length() != 0)
+						cancelJobOnThisStations(mainIp, id);
 					setJobStatusToReady(id);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -395,7 +395,7 @@ public class ServerData {
 
 	private void removeWorkingRecord(String ip, Integer id)
 			throws SQLException {
-		database.removeWorkingRecord(ip, id.intValue());
+		database.removeWorkingRecord(ip, id);
 	}
 
 	public synchronized void sayToThemAboutNewStaionArrival(
