@@ -283,7 +283,6 @@ public class Client {
 		try {
 			Client c = new Client("localhost", 4005);
 			c.connect();
-			new IOCommunicator(c.getClient());
 			c.isRightServer();
 			c.getJobRezults(6);
 

@@ -71,8 +71,7 @@ public class ServerThread extends Thread {
 		int id =Integer.parseInt(t.readline());
 		t.setMaxSoTimeout();
 		String [] job=data.getJobDetails(id);
-		String pom=job[0];
-		if(pom.compareTo("Does not exsists")==0){
+		if(job[0].compareTo("Does not exsists")==0){
 			t.println("Does not exsists");
 			return;
 		}
@@ -117,8 +116,7 @@ public class ServerThread extends Thread {
 			t.println("I am ready send a job type");
 			String type = t.readline();
 			t.println("Ok how many maze?");
-			String sNumber = t.readline();
-			int mnub = Integer.parseInt(sNumber);
+			int mazenum = Integer.parseInt(t.readline());
 			int id = data.generateJobId();
 			t.println("Ok where to put results?");
 			String c = t.readline();
@@ -126,10 +124,10 @@ public class ServerThread extends Thread {
 			String b = "b(" + id + ")#";
 			IOCommunicator io = new IOCommunicator(client);
 			a = io.reciveFile("temp", a);
-			if (mnub == 2)
+			if (mazenum == 2)
 				b = io.reciveFile("temp", b);
 			t.println(id + "");
-			data.addNewJob(id, "Ready", type, mnub, a, b, c);
+			data.addNewJob(id, "Ready", type, mazenum, a, b, c);
 			data.writteToLog("Recived new Job(id=" + id + ")  {" + type + "}");
 			data.scheduleJobs();
 		} catch (Exception e) {
@@ -156,8 +154,7 @@ public class ServerThread extends Thread {
 		try {
 			t.println("Nice time to show up. Ok how much can I torture you?");
 			String ip = client.getInetAddress().toString();
-			int max = 0;
-			max = Integer.parseInt(t.readline());
+			int max = Integer.parseInt(t.readline());
 			ArrayList<String> list = data.getWorkingStationsIps();
 			t.println(data.getxCheck() + "");
 			t.readline();
@@ -186,7 +183,6 @@ public class ServerThread extends Thread {
 			if (data.isStationExists(ip) == false)
 				return;
 			data.writteToLog("Job with id=" + id + "has just been finished");
-			data.getJobDetails(id);
 			IOCommunicator io = new IOCommunicator(client);
 			String[] job = data.getJobDetails(id);
 			String result = "results(" + id + ")#" + job[6];
