@@ -122,11 +122,11 @@ public class Station implements Runnable {
         pout.println("Mr. server here I come!");
         pin.readLine();
         pout.println("" + maxJobNumber);
-        long proba = 3 * Long.parseLong(pin.readLine());
-        if (proba < 30000) {
-            proba = 30000;
+        long checkTime = 3 * Long.parseLong(pin.readLine());
+        if (checkTime < 30000) {
+            checkTime = 30000;
         }
-        final long xCheckTime = proba;
+        final long xCheckTime = checkTime;
         controlThread = new Thread() {
             public void run() {
                 Thread myThread = Thread.currentThread();
