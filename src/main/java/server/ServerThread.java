@@ -41,7 +41,6 @@ public class ServerThread extends Thread {
 		init();
 			try{
 				if (serverTalk() == false) {
-					close();
 					data.writteToLog("Ilegal atempt to connect with server!! Canceling connection!");
 					return;
 				}
@@ -61,9 +60,8 @@ public class ServerThread extends Thread {
 				} else {
 					data.writteToLog("Ilegal atempt to connect with server!! Canceling connection!");
 				}
-
-				close();
-			}catch(Exception e){e.printStackTrace();close();}
+			}catch(Exception e){e.printStackTrace();}
+			finally{close();}
 	}
 	
 	private void abortJob() throws NumberFormatException, IOException,SQLException{

@@ -184,7 +184,9 @@ public class Station implements Runnable {
                         t.println("Yes I am");
                         controlThread.interrupt();
                     } else if (line.compareTo("Do you want to work?") == 0) {
+                        // JobReciver closes this socket when the job is received.
                         reciveNewJob(client);
+                        continue;
                     } else if (line.compareTo("there is a new Station") == 0) {
                         connectWithNewStattion(t);
                     } else if (line.compareTo("One Station died") == 0) {
@@ -192,9 +194,7 @@ public class Station implements Runnable {
                     } else if (line.compareTo("You need to cancel this job") == 0) {
                         cancelJob(t);
                     }
-                    if (line.compareTo("Do you want to work?") != 0) {
-                        client.close();
-                    }
+                    client.close();
                 } catch (Exception ex1) {
                     ex1.printStackTrace();
                 }
